@@ -7,9 +7,13 @@ import java.util.Collection;
  */
 public interface ILoggingOptions<C extends Enum<C> & ILoggingCategory> {
 
-	/** @return the categories to log at debug level, universal ones included. */
+	/**
+	 * @return the categories to log at debug level, universal ones included.
+	 */
 	Collection<C> getDebugCategories();
 
-	/** @return the categories to log at trace level, universal ones included. */
+	/**
+	 * @return the categories to log at trace level, universal ones included.
+	 */
 	Collection<C> getTraceCategories();
 }
