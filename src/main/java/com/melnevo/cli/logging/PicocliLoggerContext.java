@@ -3,7 +3,6 @@ package com.melnevo.cli.logging;
 import java.util.Collection;
 
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.WriterAppender;
@@ -26,7 +25,7 @@ public class PicocliLoggerContext<C extends Enum<C> & ILoggingCategory> {
 	 * Connects log4j2's current configuration to the given command line, replacing an earlier connection.
 	 */
 	public static <C extends Enum<C> & ILoggingCategory> PicocliLoggerContext<C> connect(CommandLine commandLine) {
-		LoggerContext loggerContext = (LoggerContext) LogManager.getContext(false);
+		LoggerContext loggerContext = LoggerContext.getContext(false);
 		Configuration configuration = loggerContext.getConfiguration();
 		LoggerConfig loggerConfig = configuration.getLoggerConfig(LOGGER_NAME);
 		if (!LOGGER_NAME.equals(loggerConfig.getName())) {
